@@ -26,7 +26,8 @@ public class OutputRank
 	public boolean Update_MyRanking = false;
 	public RankArrayLocal userRanking = new RankArrayLocal();
 	public RankArray myRank = new RankArray();
-	private boolean IsLoading = false;
+	// volatile: HttpPostSelectMyRank's thread waits on it while the UI thread clears it
+	private volatile boolean IsLoading = false;
 	
 	private ProgressDialog pDialogSelect;
 	private ProgressDialog pDialogMyrank;

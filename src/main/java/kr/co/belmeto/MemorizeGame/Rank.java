@@ -133,8 +133,8 @@ public class Rank extends Activity {
 		};
 		test.start();
 		
-		// The list is emptied first, so the dataChanged call below adds nothing and the saved list
-		// is empty.
+		// The list is emptied first, so that saveRankList below fills it with the local records
+		// alone.
 		if (out_Rank.rankList.size() > 0) {
 			out_Rank.rankList.clear();
 		}
@@ -173,12 +173,9 @@ public class Rank extends Activity {
 	
 	// database selected data array->adapter
 	public void dataChanged() {
-		// Does nothing when the list is null or empty.
+		// Does nothing when the list is null or empty. The adapter wraps rankList itself, so its
+		// rows are already there: adding them again would grow the list without end.
 		if (out_Rank.rankList != null && out_Rank.rankList.size() > 0) {
-			m_adapter.notifyDataSetChanged();
-			for ( int i=0; i<out_Rank.rankList.size();i++ ) {
-				m_adapter.add(out_Rank.rankList.get(i));
-			}
 			m_adapter.notifyDataSetChanged();
 		}
 	}
@@ -362,12 +359,12 @@ public class Rank extends Activity {
     }
 	
 	/**
-	 * Reads the first line of fileName from the named package's context. Every failure is
-	 * swallowed and leaves network at its previous value.
+	 * Reads the first line of fileName, which saveNetworkDialog writes, from this app's own
+	 * context. Every failure is swallowed and leaves network at its previous value.
 	 */
 	private void loadNetworkDialog() {
 		try {
-			Context c = createPackageContext("kr.co.belmeto.LadyBug2", Context.CONTEXT_IGNORE_SECURITY);
+			Context c = createPackageContext("kr.co.belmeto.MemorizeGame", Context.CONTEXT_IGNORE_SECURITY);
 			BufferedReader br = new BufferedReader(new InputStreamReader(c.openFileInput(fileName)));
 		    network = br.readLine();
 		    Log.e("RankTrace","dialog network =" + network);
