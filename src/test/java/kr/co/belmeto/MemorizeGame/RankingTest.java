@@ -127,13 +127,19 @@ public class RankingTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void registrationAfterAClearedLevelIsKeptAndSent() throws Exception {
+	/** Level 1 cleared in 10 seconds with three hearts, and rank registration chosen in the success dialog. */
+	static MGselect clearedLevelOneAskingForAName() {
 		Intent intent = GameTest.tryAfter(1, 10);
 		MGselect select = GameTest.recall(intent);
 		for (int i = 0; i < 2; i++)
 			GameTest.answer(select, intent.getIntArrayExtra("CardResult")[i]);
 		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEUTRAL);
+		return select;
+	}
+
+	@Test
+	public void registrationAfterAClearedLevelIsKeptAndSent() throws Exception {
+		MGselect select = clearedLevelOneAskingForAName();
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(name).getView()).setText("철수");
 		press(name, AlertDialog.BUTTON_POSITIVE);
@@ -145,11 +151,7 @@ public class RankingTest {
 
 	@Test
 	public void cancelInTheNameDialogKeepsNothing() throws Exception {
-		Intent intent = GameTest.tryAfter(1, 10);
-		MGselect select = GameTest.recall(intent);
-		for (int i = 0; i < 2; i++)
-			GameTest.answer(select, intent.getIntArrayExtra("CardResult")[i]);
-		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEUTRAL);
+		MGselect select = clearedLevelOneAskingForAName();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(select.isFinishing());
 		assertNull(shadowOf(select).getNextStartedActivity());
