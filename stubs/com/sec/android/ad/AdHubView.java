@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's banner view (com.sec.android.ad), which no registry serves.
- * It has only the members the app calls and shows no ad: startAd reports to the listener that
- * no ad was received.
+ * It has only the members the app calls and shows no ad, so it takes no room (no height):
+ * startAd reports to the listener that no ad was received.
  */
 package com.sec.android.ad;
 
@@ -17,6 +17,11 @@ public class AdHubView extends View {
 
 	public AdHubView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
 	}
 
 	public void init(Context context, String appId, AdSize size) {

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 quick help, J4 memorize, J5 recall, J12 playSound. */
+/** J3 quick help, J4 memorize, J5 recall, J12 playSound; J2 to J5 on the default screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -90,6 +92,40 @@ public class GameTest {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.android.MemorizeGames", Activity.MODE_PRIVATE);
+	}
+
+	/** Lays the window out on the screen and asserts that each control lies whole inside it. */
+	static void inWindow(Activity activity, int... ids) {
+		View window = activity.getWindow().getDecorView();
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		window.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
+		window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+		for (int id : ids) {
+			View view = activity.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			String where = activity.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1]
+					+ " size " + view.getWidth() + "x" + view.getHeight();
+			assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+					&& at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+		}
+	}
+
+	@Test
+	public void everyScreenFitsItsControlsInTheWindow() {
+		prefs().edit().putInt("keyLevel", 10).commit();
+		inWindow(open(MGlevel.class, click(menuAt(1), R.id.GotoLevel)), R.id.level1, R.id.level10);
+		MGquickhelp quick = open(MGquickhelp.class, click(menuAt(1), R.id.Startgame));
+		inWindow(quick, R.id.imageView, R.id.btnChecker);
+		MGstart game = open(MGstart.class, click(quick, R.id.imageView));
+		idle(2);
+		inWindow(game, R.id.gallery, R.id.CardTry);
+		Intent intent = click(game, R.id.CardTry);
+		MGselect select = recall(intent);
+		inWindow(select, R.id.card, R.id.btn_space, R.id.btn_clover);
+		click(select, SUITS[intent.getIntArrayExtra("CardResult")[0] / 13]);
+		inWindow(select, R.id.btn_one, R.id.btn_seven, R.id.btn_thirteen);
 	}
 
 	@Test
