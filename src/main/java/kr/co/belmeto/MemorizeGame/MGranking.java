@@ -63,15 +63,25 @@ public class MGranking extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if( v == btn_input )
 		{
-			if(HttpPostInsertData()) {
-				finish();
-				Toast.makeText(this, "input 성공", Toast.LENGTH_SHORT).show();
-				Log.i("RANK", "input 성공");
-			}
-			else {
-						Toast.makeText(this, "input 실패", Toast.LENGTH_SHORT).show();
-						Log.i("RANK", "input 실패");
-			}
+			// 네트워크는 UI 스레드 밖에서 보내고, 결과는 UI 스레드에서 보여 준다.
+			new Thread() {
+				public void run() {
+					final boolean bResult = HttpPostInsertData();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(bResult) {
+								finish();
+								Toast.makeText(MGranking.this, "input 성공", Toast.LENGTH_SHORT).show();
+								Log.i("RANK", "input 성공");
+							}
+							else {
+								Toast.makeText(MGranking.this, "input 실패", Toast.LENGTH_SHORT).show();
+								Log.i("RANK", "input 실패");
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 
@@ -103,6 +113,7 @@ public class MGranking extends Activity implements View.OnClickListener{
 			PrintWriter writer = new PrintWriter(outStream);
 			writer.write(buffer.toString());
 			writer.flush();
+			writer.close();
 
 			InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 			BufferedReader reader = new BufferedReader(tmp);
@@ -111,15 +122,19 @@ public class MGranking extends Activity implements View.OnClickListener{
 			while ((str = reader.readLine()) != null) {
 				builder.append(str);
 			}
+			reader.close();
+			http.disconnect();
 			Log.i("RANK", builder.toString());
 			if(builder.toString().equals("success"))
 				bResult = true;				
 		} 
 		catch (MalformedURLException e) 
 		{
+			Log.e("RANK", "input 실패", e);
 		} 
 		catch (IOException e) 
 		{
+			Log.e("RANK", "input 실패", e);
 		}
 
 		return bResult;

@@ -43,7 +43,8 @@ public class MGrankingview extends Activity implements View.OnClickListener{
 	private String m_my_count = "15";
 	private String m_my_mcc = "kr";
 	
-	private boolean IsLoading = false;
+	// volatile: HttpPostSelectMyRank's thread waits on it while the UI thread clears it
+	private volatile boolean IsLoading = false;
 
 	final String URL_COMMON_SELECT = "http://rank.example/rank/rank_common_select.php";
 	final String URL_COMMON_MYRANK = "http://rank.example/rank/rank_common_myrank.php";
@@ -146,6 +147,7 @@ public class MGrankingview extends Activity implements View.OnClickListener{
 					PrintWriter writer = new PrintWriter(outStream);
 					writer.write(buffer.toString());
 					writer.flush();
+					writer.close();
 
 					InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 					BufferedReader reader = new BufferedReader(tmp);
@@ -154,6 +156,8 @@ public class MGrankingview extends Activity implements View.OnClickListener{
 					while ((str = reader.readLine()) != null) {
 						builder.append(str + "\n");
 					}					
+					reader.close();
+					http.disconnect();
 					result = builder.toString();
 					
 				} 
@@ -255,6 +259,7 @@ public class MGrankingview extends Activity implements View.OnClickListener{
 					PrintWriter writer = new PrintWriter(outStream);
 					writer.write(buffer.toString());
 					writer.flush();
+					writer.close();
 
 					InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 					BufferedReader reader = new BufferedReader(tmp);
@@ -263,6 +268,8 @@ public class MGrankingview extends Activity implements View.OnClickListener{
 					while ((str = reader.readLine()) != null) {
 						builder.append(str + "\n");
 					}					
+					reader.close();
+					http.disconnect();
 					result = builder.toString();
 					
 				} 

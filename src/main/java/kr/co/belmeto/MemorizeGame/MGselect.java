@@ -75,7 +75,7 @@ public class MGselect extends Activity implements View.OnClickListener{
 	private Handler m_Handler = new Handler();
 	/**
 	 * mIsStop marks a pause. mIsEndPopupView stops onResume from restarting the timer once the
-	 * clear dialog exists.
+	 * clear or the failure dialog exists.
 	 */
 	private boolean mIsStop = false;
 	private boolean mIsEndPopupView = false;
@@ -772,6 +772,7 @@ public class MGselect extends Activity implements View.OnClickListener{
        
             card_draw(3);
             m_Handler.removeCallbacks(mUpdateTimeTask);
+            mIsEndPopupView = true;
             new AlertDialog.Builder(this)
                     .setMessage("실패하셨습니다.")
                     .setPositiveButton(
@@ -883,8 +884,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		if (mIsStop) {
-			// The pause dialog is skipped after a clear, because there the timer was stopped
-			// deliberately.
+			// The pause dialog is skipped after a clear or a failure, because there the timer was
+			// stopped deliberately.
 			if (!mIsEndPopupView) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("게임이 일시정지 되었습니다.\n확인을 누르면 게임을 재개합니다.");
@@ -892,6 +893,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialoginterface, int i) {
+								// Removed first, as the quit dialog's cancel may have started it.
+								m_Handler.removeCallbacks(mUpdateTimeTask);
 								m_Handler.postDelayed(mUpdateTimeTask, 1000);
 							}
 						});
@@ -971,6 +974,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 				builder.setNegativeButton("취소",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
+								// Removed first, as a resume confirmed meanwhile may have started it.
+								m_Handler.removeCallbacks(mUpdateTimeTask);
 								m_Handler.postDelayed(mUpdateTimeTask, 1000);
 							}
 					});
@@ -1010,7 +1015,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 				dialog = new AlertDialog.Builder(this).setMessage("성공하셨습니다.")
 						.setPositiveButton("다음단계로", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								restart(level + 1);
+								// Level 10 is the last one, so its next step plays it again.
+								restart(level < 10 ? level + 1 : level);
 							}
 						}).setNeutralButton("랭킹등록", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -495,7 +495,9 @@ public class MGstart extends Activity implements View.OnClickListener{
 		//취소
 	    	builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			// Cancel resumes only the countdown, one second later.
+			// Cancel resumes only the countdown, one second later. Removed first, as a resume
+			// confirmed meanwhile may have started it.
+			m_Handler.removeCallbacks(mUpdateTimeTask);
 			m_Handler.postDelayed(mUpdateTimeTask, 1000);
 		}
 	    	});
@@ -745,8 +747,9 @@ public class MGstart extends Activity implements View.OnClickListener{
 	
 	
     /**
-     * Only the timer and the blink are restarted, and only after the user confirms. The first
-     * onResume after onCreate shows nothing, since mIsStop starts false.
+     * Only the timer (or the ready countdown, if it had not ended) and the blink are restarted,
+     * and only after the user confirms. The first onResume after onCreate shows nothing, since
+     * mIsStop starts false.
      */
     @Override
     public void onResume() {
@@ -757,10 +760,21 @@ public class MGstart extends Activity implements View.OnClickListener{
                 builder.setMessage("게임이 일시정지 되었습니다.\n확인을 누르면 게임을 재개합니다.")
                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
-						m_Handler.postDelayed(mUpdateTimeTask, 1000);
+						// Paused in the ready countdown, the countdown goes on; the timer starts
+						// at its end. Removed first so a second chain never runs.
+						if (m_gamestart) {
+							m_Handler.removeCallbacks(mUpdateTimeTask);
+							m_Handler.postDelayed(mUpdateTimeTask, 1000);
+						} else {
+							m_Handler_Start.removeCallbacks(mUpdateStateTask);
+							m_Handler_Start.postDelayed(mUpdateStateTask, 1000);
+						}
+						toggle_Handler.removeCallbacks(mToggle);
 						toggle_Handler.postDelayed(mToggle, 500);
 	                }
                 });
+                // Not cancelable, so the game goes on only through 확인.
+                builder.setCancelable(false);
                 builder.show();
                 mIsStop = false;
             }

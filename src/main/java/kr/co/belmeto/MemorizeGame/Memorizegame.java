@@ -119,9 +119,10 @@ public class Memorizegame extends Activity implements View.OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, intent); 
 		switch(requestCode){
-		// Returning from help restarts this activity
+		// Returning from help restarts this activity at the chosen level
 		case MOVE: 
 			Intent murgi = new Intent(Memorizegame.this, Memorizegame.class); 
+			murgi.putExtra("level", level);
 			startActivity(murgi);
 			finish();
 			break;  

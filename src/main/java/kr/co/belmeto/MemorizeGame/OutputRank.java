@@ -85,6 +85,7 @@ public class OutputRank
 			String msg = br.readLine();
 			if(msg == null)
 			{
+				br.close();
 				sortLocalRank();
 				break;
 			}
@@ -112,7 +113,6 @@ public class OutputRank
 				rankList_local.add(item);
 			}
 		}
-		br.close();
 		}
 		catch (Exception e) {
 			
@@ -124,6 +124,8 @@ public class OutputRank
 	public void stopTimer()
 	{
 	    timer = false;
+	    // the list's answer is no longer handled, so the my-rank thread must not wait for it
+	    IsLoading = false;
 	}
 	
 	private void sortLocalRank()
@@ -334,6 +336,7 @@ public class OutputRank
 					PrintWriter writer = new PrintWriter(outStream);
 			        writer.write(buffer.toString());
 			        writer.flush();
+			        writer.close();
 			        
 			        InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 					BufferedReader reader = new BufferedReader(tmp);
@@ -345,6 +348,8 @@ public class OutputRank
 						
 						if (str == null) 
 						{
+							reader.close();
+							http.disconnect();
 							setRank();
 							break;
 						}
@@ -441,6 +446,7 @@ public class OutputRank
 					PrintWriter writer = new PrintWriter(outStream);
 			        writer.write(buffer.toString());
 			        writer.flush();
+			        writer.close();
 			        
 			        InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 					BufferedReader reader = new BufferedReader(tmp);
@@ -453,6 +459,8 @@ public class OutputRank
 						if (str == null) 
 						{
 							Log.e("Minu","333333333333333333====");
+							reader.close();
+							http.disconnect();
 							break;
 						}
 						

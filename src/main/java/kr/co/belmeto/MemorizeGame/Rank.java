@@ -508,8 +508,9 @@ public class Rank extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Release only while held.
-		if(Memorizegame.wl.isHeld()) {
+		// Release only while held. A process that Android brought back at this screen has no
+		// menu, so no lock.
+		if(Memorizegame.wl != null && Memorizegame.wl.isHeld()) {
 			Memorizegame.wl.release();
 		}
 		super.onPause();

@@ -3,6 +3,7 @@ package kr.co.belmeto.MemorizeGame;
 import static kr.co.belmeto.MemorizeGame.MenuTest.click;
 import static kr.co.belmeto.MemorizeGame.MenuTest.menu;
 import static kr.co.belmeto.MemorizeGame.MenuTest.open;
+import static kr.co.belmeto.MemorizeGame.RankingTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,10 @@ import host.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -183,6 +186,18 @@ public class GameTest {
 	}
 
 	@Test
+	public void pausedInTheCountdownTheGameStartsOnceResumeIsConfirmed() {
+		MGquickhelp quick = open(MGquickhelp.class, click(menuAt(1), R.id.Startgame));
+		ActivityController<MGstart> game = Robolectric.buildActivity(MGstart.class, click(quick, R.id.imageView)).setup();
+		game.pause().resume();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		idle(2);
+		assertTrue(shown(game.get(), R.id.gallery));
+		idle(3);
+		assertEquals(3, click(game.get(), R.id.CardTry).getIntExtra("time_counter", 0));
+	}
+
+	@Test
 	public void timeRunningOutOpensTheRecallScreen() {
 		MGstart game = memorize(1);
 		idle(2 + 299);
@@ -222,6 +237,18 @@ public class GameTest {
 		assertEquals(MGstart.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, next.getIntExtra("level", 0));
 		assertEquals(2, next.getIntExtra("ok_level", 0));
+	}
+
+	@Test
+	public void theLastLevelsNextStepPlaysItAgain() {
+		Intent intent = tryAfter(10, 1);
+		MGselect select = recall(intent);
+		for (int i = 0; i < 52; i++)
+			answer(select, intent.getIntArrayExtra("CardResult")[i]);
+		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		MGstart next = open(MGstart.class, shadowOf(select).getNextStartedActivity());
+		idle(3);
+		assertEquals(52, ((Gallery) next.findViewById(R.id.gallery)).getAdapter().getCount());
 	}
 
 	@Test

@@ -85,8 +85,8 @@ public class MenuTest {
 	}
 
 	@Test
-	public void helpClosesWithBackAndTheMenuRestarts() {
-		Memorizegame menu = menu(null);
+	public void helpClosesWithBackAndTheMenuRestartsAtTheChosenLevel() {
+		Memorizegame menu = menu(new Intent().putExtra("level", 3));
 		menu.findViewById(R.id.Help).performClick();
 		Intent help = shadowOf(menu).peekNextStartedActivityForResult().intent;
 		MGhelp screen = open(MGhelp.class, help);
@@ -94,7 +94,8 @@ public class MenuTest {
 		assertTrue(screen.isFinishing());
 
 		shadowOf(menu).receiveResult(help, Activity.RESULT_CANCELED, null);
-		assertEquals(Memorizegame.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Intent again = shadowOf(menu).getNextStartedActivity();
 		assertTrue(menu.isFinishing());
+		assertEquals(3, click(open(Memorizegame.class, again), R.id.Startgame).getIntExtra("level", 0));
 	}
 }

@@ -30,8 +30,10 @@ import host.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -220,6 +222,33 @@ public class RankingTest {
 		assertEquals("2", text(rank, R.id.my_rank));
 	}
 
+	/** Whether a thread of OutputRank's list or my-rank request still runs. */
+	static boolean requestsRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(OutputRank.class.getName() + "$"))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void closingTheRankingBeforeItsListArrivesEndsItsRequests() throws Exception {
+		click(ranking(), R.id.menu_global_bt);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		await(() -> !requestsRunning());
+		ActivityController<Rank> screen = Robolectric.buildActivity(Rank.class, click(menu(null), R.id.Ranking)).setup();
+		screen.get().findViewById(R.id.menu_global_bt).performClick();
+		screen.pause().stop().destroy();
+		await(() -> !requestsRunning());
+	}
+
+	@Test
+	public void rankingBroughtBackWithoutTheMenuCanBeLeft() {
+		// a process that Android started again at the ranking screen
+		Memorizegame.wl = null;
+		Robolectric.buildActivity(Rank.class).setup().pause();
+	}
+
 	@Test
 	public void cancelOnThePromptFetchesNothingAndAsksAgain() throws Exception {
 		serverHas("x", 1, 20, 3, "kr");
@@ -255,21 +284,23 @@ public class RankingTest {
 	}
 
 	@Test
-	public void scoreSubmissionSendsTheScore() {
+	public void scoreSubmissionSendsTheScore() throws Exception {
 		MGranking screen = submission();
 		screen.findViewById(R.id.button_input).performClick();
-		assertTrue(screen.isFinishing());
+		// sent off the UI thread: the screen stays until the answer comes back
+		assertFalse(screen.isFinishing());
+		await(screen::isFinishing);
 		assertEquals("input 성공", ShadowToast.getTextOfLatestToast());
 		assertEquals("1\t영희\t95\t10\tkr\t3\n", serverRows("3"));
 	}
 
 	@Test
-	public void scoreSubmissionWithoutServerShowsFailure() {
+	public void scoreSubmissionWithoutServerShowsFailure() throws Exception {
 		MGranking screen = submission();
 		server.stop();
 		screen.findViewById(R.id.button_input).performClick();
+		await(() -> "input 실패".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
-		assertEquals("input 실패", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
