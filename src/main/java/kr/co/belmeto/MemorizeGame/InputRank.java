@@ -79,12 +79,14 @@ public class InputRank {
 			PrintWriter writer = new PrintWriter(new OutputStreamWriter(http.getOutputStream(), "EUC-KR"));
 			writer.write(buffer.toString());
 			writer.flush();
+			writer.close();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream(), "EUC-KR"));
 			Log.i("RANK", "insert " + reader.readLine());
 			reader.close();
+			http.disconnect();
 		} catch (IOException e) {
-			Log.i("RANK", "insert 실패");
+			Log.e("RANK", "insert 실패", e);
 		}
 	}
 }
