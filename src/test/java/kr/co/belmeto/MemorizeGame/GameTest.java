@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 quick help, J4 memorize, J5 recall, J12 playSound; J2 to J5 on the default screen. */
+/** Quick help, memorize, recall and playSound; the level list and the game screens on the default screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

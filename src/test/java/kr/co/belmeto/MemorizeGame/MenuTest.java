@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 main menu, J2 level list, J11 help. */
+/** Main menu, level list and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

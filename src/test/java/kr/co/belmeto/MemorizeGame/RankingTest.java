@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import rankserver.RankServer;
 
-/** J6 rank registration, J7 local ranking, J8 global and country ranking, J9 MGranking, J10 MGrankingview. */
+/** Rank registration, local, global and country ranking, MGranking and MGrankingview. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
