@@ -51,7 +51,7 @@ public class MGstart extends Activity implements View.OnClickListener{
 	private InputRank inputClass;
 	private boolean m_gamestart=false;
 	private boolean mIsStop = false;
-	private boolean toogleCheck = false;;
+	private boolean toogleCheck = false;
 	
 	private ImageView ivOne;
 	private ImageView ivTen;

@@ -33,7 +33,7 @@ public class OutputRank
 	private ProgressDialog pDialogMyrank;
 	
 	private String m_app_name = "MemorizeGames";
-	private String m_app_mode = "";;
+	private String m_app_mode = "";
 	private String m_select_mode = "global";
 	private String m_sort = "asc";
 	private String m_limit_cnt = "";
