@@ -70,7 +70,7 @@ public class MGselect extends Activity implements View.OnClickListener{
 	 */
 	private int m_heart = 3;
 	
-	int v;
+	int keyLevel;
 	
 	private Handler m_Handler = new Handler();
 	/**
@@ -480,7 +480,7 @@ public class MGselect extends Activity implements View.OnClickListener{
          * card[0,n] : symbol spade 14, heart 15, dia 16, clover 17; card[1,n] : number 1~13
          */
         
-        int get_nem = (Integer) v.getTag();
+        int answer = (Integer) v.getTag();
         TableLayout table_symbol = (TableLayout) findViewById(R.id.table_symbol);
         TableLayout table_num = (TableLayout) findViewById(R.id.table_num);
         TableLayout table_symbol_no = (TableLayout) findViewById(R.id.table_symbol_no);
@@ -501,12 +501,12 @@ public class MGselect extends Activity implements View.OnClickListener{
                
                 card_draw(1);
                 Log.d("card shape", "card arr" + Integer.toString(card[0][num]));
-                Log.d("card shapeget_nem", "card arr" + Integer.toString(get_nem));
+                Log.d("card shape answer", "card arr" + Integer.toString(answer));
                 // 선택한 버튼의 타입과 해당 카드의 타입이 일치 한다면,
-                if (get_nem == card[0][num])
+                if (answer == card[0][num])
                 {
                 	// Suit codes 14..17 become symbol_cards indexes 0..3.
-                	card_view_sysmbol_draw(get_nem - 14);
+                	card_view_sysmbol_draw(answer - 14);
                 	// combo 초기화
                 	mErrorComboStart = false;
                     mErrorComboFlag = false;
@@ -578,8 +578,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 
             	sound_select.start();
             	Log.d("card number", "card arr" + Integer.toString(card[1][num]));
-            	Log.d("card number_nem", "card arr" + Integer.toString(get_nem));
-            	if (get_nem == card[1][num]) {
+            	Log.d("card number answer", "card arr" + Integer.toString(answer));
+            	if (answer == card[1][num]) {
             		Log.d("MGdev","Matching");
             		Matching();
             		mErrorComboStart = false;
@@ -716,9 +716,9 @@ public class MGselect extends Activity implements View.OnClickListener{
 	 * 1 is a suit answer, 2 a completed match, 3 a failure. All three show the card back and
 	 * differ only in sound.
 	 */
-	public void card_draw(int num) {
+	public void card_draw(int result) {
         int img_id = 0;
-        switch (num) {
+        switch (result) {
             case 1 :
                 img_id = R.drawable.back;
                 break;
@@ -864,13 +864,13 @@ public class MGselect extends Activity implements View.OnClickListener{
             ok_m_tcount = ok_m_tcount + m_tcount + m_stcount;
             m_Handler.removeCallbacks(mUpdateTimeTask);
             showDialog(MISSION_CLEAR);    
-            v = prefs.getInt("keyLevel", 1);
+            keyLevel = prefs.getInt("keyLevel", 1);
             // A new level is unlocked only when the highest unlocked level is cleared. Example:
             // keyLevel 3 and clearing level 3 stores 4; clearing level 2 leaves 3. A missing key
             // counts as 1.
-            if(ok_level ==  v){
+            if(ok_level ==  keyLevel){
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("keyLevel", ++v);
+			editor.putInt("keyLevel", ++keyLevel);
 			editor.commit();
             }
             return;

@@ -61,7 +61,7 @@ public class MGstart extends Activity implements View.OnClickListener{
 	private ImageView ivLTen;
     private ImageView ivCCOne;
     private ImageView ivCCTen;
-    private Button btnpleased;
+    private Button btnCardTry;
 
     private MediaPlayer sound_passCard;
 
@@ -656,10 +656,10 @@ public class MGstart extends Activity implements View.OnClickListener{
 		public void run() {
 		if (toogleCheck)
 		{
-	     	btnpleased.setBackgroundResource(R.drawable.try_stay02);
+	     	btnCardTry.setBackgroundResource(R.drawable.try_stay02);
 	     	toogleCheck = false;
 		}else{
-			btnpleased.setBackgroundResource(R.drawable.try_stay);
+			btnCardTry.setBackgroundResource(R.drawable.try_stay);
 			toogleCheck = true;
 		}
 		toggle_Handler.postDelayed(mToggle, 500);
@@ -729,7 +729,7 @@ public class MGstart extends Activity implements View.OnClickListener{
 		m_Handler.removeCallbacks(mUpdateTimeTask);
 		m_Handler_Start.removeCallbacks(mUpdateStateTask);
 		toggle_Handler.removeCallbacks(mToggle);
-		btnpleased.setBackgroundResource(R.drawable.try_stay);
+		btnCardTry.setBackgroundResource(R.drawable.try_stay);
 		m_PauRe =1;
 		mIsStop = true;
 
@@ -864,27 +864,27 @@ public class MGstart extends Activity implements View.OnClickListener{
         g.setAdapter(new ImageAdapter(this)); //본 게임 화면    
         g.setUnselectedAlpha( 0.5f );
 
-		btnpleased = (Button) findViewById(R.id.CardTry);
-        btnpleased.setOnClickListener(this);
+		btnCardTry = (Button) findViewById(R.id.CardTry);
+        btnCardTry.setOnClickListener(this);
         // Replay shares this listener, but onClick only handles CardTry, so taps on it do nothing
         // here.
-        Button Replaypleased = (Button) findViewById(R.id.Replay);
-        Replaypleased.setOnClickListener(this);
+        Button btnReplay = (Button) findViewById(R.id.Replay);
+        btnReplay.setOnClickListener(this);
         Log.e("__pcs", "init  m_heart = "+m_heart);
         // Only 0..3 hearts have an image. Any other count keeps the layout's background.
         switch(m_heart)
         {
         case 0:
-        	Replaypleased.setBackgroundResource(R.drawable.life_heart_00);
+        	btnReplay.setBackgroundResource(R.drawable.life_heart_00);
         	break;
         case 1:
-        	Replaypleased.setBackgroundResource(R.drawable.life_heart_01);
+        	btnReplay.setBackgroundResource(R.drawable.life_heart_01);
         	break;
         case 2:
-        	Replaypleased.setBackgroundResource(R.drawable.life_heart_02);
+        	btnReplay.setBackgroundResource(R.drawable.life_heart_02);
         	break;
         case 3:
-        	Replaypleased.setBackgroundResource(R.drawable.life_heart_03);
+        	btnReplay.setBackgroundResource(R.drawable.life_heart_03);
         	break;
         	
         }

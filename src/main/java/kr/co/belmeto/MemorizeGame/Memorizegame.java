@@ -121,9 +121,9 @@ public class Memorizegame extends Activity implements View.OnClickListener
 		switch(requestCode){
 		// Returning from help restarts this activity at the chosen level
 		case MOVE: 
-			Intent murgi = new Intent(Memorizegame.this, Memorizegame.class); 
-			murgi.putExtra("level", level);
-			startActivity(murgi);
+			Intent menu = new Intent(Memorizegame.this, Memorizegame.class); 
+			menu.putExtra("level", level);
+			startActivity(menu);
 			finish();
 			break;  
 		default: 

@@ -279,7 +279,7 @@ public class OutputRank
 					Update_MyRanking = true;
 					break;
 				}
-				Rank.test.run();
+				Rank.myRankThread.run();
 			}
 			
 		}

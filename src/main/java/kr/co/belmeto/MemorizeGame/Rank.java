@@ -39,7 +39,7 @@ public class Rank extends Activity {
 	
 	private RankAdapter m_adapter;
 	String rank_title;
-	static Thread test;
+	static Thread myRankThread;
 	
 	private String[] select_mode = new String[6];
 	static final int[] ranking_Title =
@@ -118,7 +118,7 @@ public class Rank extends Activity {
 		// Runs once. It posts 2 if OutputRank flagged an updated my-ranking, otherwise 1, and
 		// clears the flag so the row refreshes only once. The handler moves getTextView onto the
 		// UI thread.
-		test = new Thread() {
+		myRankThread = new Thread() {
 			@Override
 			public void run() {
 				Message message = mHandler.obtainMessage();
@@ -131,7 +131,7 @@ public class Rank extends Activity {
 				mHandler.sendMessage(message);
 			}
 		};
-		test.start();
+		myRankThread.start();
 		
 		// The list is emptied first, so that saveRankList below fills it with the local records
 		// alone.
@@ -201,12 +201,12 @@ public class Rank extends Activity {
 	 * The stored flag decides the flow. "TRUE" queries at once. "FALSE" asks first, and OK saves
 	 * "TRUE" so the prompt is skipped next time. Any other value does nothing.
 	 */
-	public void dialogCreate(final String temp, final int mode) {
+	public void dialogCreate(final String select, final int mode) {
 		loadNetworkDialog();
 		if(network.equalsIgnoreCase("TRUE")) {
 			Log.e("RankTrace","1111111111====");
 			mMode = mode;
-			mSelect = temp;
+			mSelect = select;
 			// Global sends a null mcc, so the query has no country filter. Every other selection
 			// sends the device's network country code.
 			if( mSelect == RANKING_GLOBAL )
@@ -222,7 +222,7 @@ public class Rank extends Activity {
 					dialog.dismiss();
 					Log.e("RankTrace","3333333333333333====");
 					mMode = mode;
-					mSelect = temp;
+					mSelect = select;
 					if(mSelect == RANKING_GLOBAL) {
 						Log.e("RankTrace","false global");
 						listUpdate("60",null);
@@ -521,8 +521,8 @@ public class Rank extends Activity {
 		super.onDestroy();
 		// Because mMode is static, reset it so the next launch starts at mode 1.
 		mMode = 1;
-		if(test != null && test.isAlive())
-			test.interrupt();
+		if(myRankThread != null && myRankThread.isAlive())
+			myRankThread.interrupt();
 		out_Rank.stopTimer();
 	}
 	
