@@ -87,7 +87,7 @@ public class MGquickhelp extends Activity implements View.OnClickListener{
 		int cardcountten = (m_ccount/10)%10;
 		int cardcountone = m_ccount%10;
 		int levelten = (level/10)%10;
-		int leveltone = level % 10;
+		int levelone = level % 10;
 
 		ivLOne = (ImageView) findViewById(R.id.level_one);
 		ivLTen = (ImageView) findViewById(R.id.level_ten);
@@ -95,7 +95,7 @@ public class MGquickhelp extends Activity implements View.OnClickListener{
 		ivCCOne = (ImageView) findViewById(R.id.card_one);
 		ivCCTen = (ImageView) findViewById(R.id.card_ten);
 		
-		Log.d("QuickHelp","ten" + levelten + "one" +leveltone );
+		Log.d("QuickHelp","ten" + levelten + "one" +levelone );
 		
 		if(cardcountten ==0) {
 			ivCCTen.setImageResource(count_id[0]);
@@ -115,7 +115,7 @@ public class MGquickhelp extends Activity implements View.OnClickListener{
 			Log.d("QuickHelp","ten 00000" );
 			ivLTen.setImageResource(num_id[0]);
 			ivLTen.setVisibility(View.INVISIBLE);
-			ivLOne.setImageResource(num_id[leveltone]);
+			ivLOne.setImageResource(num_id[levelone]);
 			ivLOne.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -123,7 +123,7 @@ public class MGquickhelp extends Activity implements View.OnClickListener{
 			Log.d("QuickHelp","ten ********" );
 			ivLTen.setImageResource(num_id[levelten]);
 			ivLTen.setVisibility(View.VISIBLE);
-			ivLOne.setImageResource(num_id[leveltone]);
+			ivLOne.setImageResource(num_id[levelone]);
 			ivLOne.setVisibility(View.VISIBLE);
 		}
 	}

@@ -36,7 +36,7 @@ public class MGselect extends Activity implements View.OnClickListener{
 	private TextView m_textView;
 	private InputRank inputClass;
 	/**
-	 * Sentinel passed to card_view_sysmbol_draw; it lies outside the suit indexes 0..3, so it
+	 * Sentinel passed to card_view_symbol_draw; it lies outside the suit indexes 0..3, so it
 	 * selects the cleared-card image instead of a suit.
 	 */
 	private int CARD_BACKGROUND_VIEW = 100;
@@ -346,14 +346,14 @@ public class MGselect extends Activity implements View.OnClickListener{
 	    int cardcountten = (m_ncount/10)%10;    
 	    int cardcountone = m_ncount%10;
 	    int levelten = (level/10)%10;
-	    int leveltone = level%10;
+	    int levelone = level%10;
 		
 		ivLOne = (ImageView)findViewById(R.id.level_one);
 		ivLTen = (ImageView)findViewById(R.id.level_ten);
 		ivCCOne = (ImageView)findViewById(R.id.card_one);
 		ivCCTen = (ImageView)findViewById(R.id.card_ten);
 		
-		Log.d("MGdev", "ten"+levelten+"one"+leveltone);
+		Log.d("MGdev", "ten"+levelten+"one"+levelone);
 		if(cardcountten == 0)
 		{
 			ivCCTen.setImageResource(count_id[0]);
@@ -373,7 +373,7 @@ public class MGselect extends Activity implements View.OnClickListener{
 			Log.d("MGdev", "ten 00000");
 			ivLTen.setImageResource(num_id[0]);
 			ivLTen.setVisibility(View.INVISIBLE);
-			ivLOne.setImageResource(num_id[leveltone]);
+			ivLOne.setImageResource(num_id[levelone]);
 			ivLOne.setVisibility(View.VISIBLE);
 		}
 		
@@ -382,7 +382,7 @@ public class MGselect extends Activity implements View.OnClickListener{
 			Log.d("MGdev", "ten ********");
 			ivLTen.setImageResource(num_id[levelten]);
 			ivLTen.setVisibility(View.VISIBLE);
-			ivLOne.setImageResource(num_id[leveltone]);
+			ivLOne.setImageResource(num_id[levelone]);
 			ivLOne.setVisibility(View.VISIBLE);
 		}
 		
@@ -490,8 +490,8 @@ public class MGselect extends Activity implements View.OnClickListener{
         // from an earlier answer cannot clear what this answer shows.
         Combo(false);
         Error(false);
-        m_ComboHandler.removeMessages(ERROR_RELESE_MESSAGE);
-        m_ComboHandler.removeMessages(BACKGROUND_RELESE_MESSAGE);
+        m_ComboHandler.removeMessages(ERROR_RELEASE_MESSAGE);
+        m_ComboHandler.removeMessages(BACKGROUND_RELEASE_MESSAGE);
         switch (v.getId()) {
             case   R.id.btn_space :
             case   R.id.btn_hart :
@@ -506,7 +506,7 @@ public class MGselect extends Activity implements View.OnClickListener{
                 if (answer == card[0][num])
                 {
                 	// Suit codes 14..17 become symbol_cards indexes 0..3.
-                	card_view_sysmbol_draw(answer - 14);
+                	card_view_symbol_draw(answer - 14);
                 	// combo 초기화
                 	mErrorComboStart = false;
                     mErrorComboFlag = false;
@@ -557,7 +557,7 @@ public class MGselect extends Activity implements View.OnClickListener{
                             mErrorComboFlag = true;
                             Error(true);
                         }
-                        m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELESE_MESSAGE, 3000);
+                        m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELEASE_MESSAGE, 3000);
                         
             		}
                 }
@@ -586,7 +586,7 @@ public class MGselect extends Activity implements View.OnClickListener{
                     mErrorComboFlag = false;
             		// Restarts the five-second combo window; if it expires, the next hit shows
             		// "bingo" again.
-            		m_ComboHandler.removeMessages(COMBO_RELESE_MESSAGE);
+            		m_ComboHandler.removeMessages(COMBO_RELEASE_MESSAGE);
             		// The order matters: Combo reads mComboFlag. On the first hit it is still
             		// false and "bingo" shows; on a hit within the window it is set first and
             		// "wow" shows.
@@ -600,8 +600,8 @@ public class MGselect extends Activity implements View.OnClickListener{
                 		Combo(true);
                 	}
                 	
-                	m_ComboHandler.sendEmptyMessageDelayed(COMBO_RELESE_MESSAGE, 5000);
-                	m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELESE_MESSAGE, 3000);
+                	m_ComboHandler.sendEmptyMessageDelayed(COMBO_RELEASE_MESSAGE, 5000);
+                	m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELEASE_MESSAGE, 3000);
                     table_symbol_no.setVisibility(View.GONE);
                     table_num_no.setVisibility(View.VISIBLE);
                     
@@ -610,7 +610,7 @@ public class MGselect extends Activity implements View.OnClickListener{
                     
                     // After three seconds the revealed card face is replaced by the cleared-card
                     // image.
-                    m_ComboHandler.sendEmptyMessageDelayed(BACKGROUND_RELESE_MESSAGE, 3000);
+                    m_ComboHandler.sendEmptyMessageDelayed(BACKGROUND_RELEASE_MESSAGE, 3000);
                     
                     // The displayed position stops at m_ccount, so it never goes past the last
                     // card.
@@ -653,7 +653,7 @@ public class MGselect extends Activity implements View.OnClickListener{
                         mErrorComboFlag = true;
                         Error(true);
                     }
-                    m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELESE_MESSAGE, 3000);
+                    m_ComboHandler.sendEmptyMessageDelayed(ERROR_RELEASE_MESSAGE, 3000);
                     
               	 	}
                 }
@@ -746,7 +746,7 @@ public class MGselect extends Activity implements View.OnClickListener{
         card.setImageResource(img_id);
     }
 	
-	public void card_view_sysmbol_draw(int i) {
+	public void card_view_symbol_draw(int i) {
         ImageView card_view = (ImageView) findViewById(R.id.card_view);
         // CARD_BACKGROUND_VIEW is checked first because any other value must be a valid
         // symbol_cards index 0..3.
@@ -1073,19 +1073,19 @@ public class MGselect extends Activity implements View.OnClickListener{
 	Handler m_ComboHandler = new Handler() {
 		// Messages 1..3 undo the combo, error and card-face displays after their delays.
 		public void handleMessage(Message msg) {
-			if(msg.what == COMBO_RELESE_MESSAGE)
+			if(msg.what == COMBO_RELEASE_MESSAGE)
 			{
 				mComboFlag = false;      		
 	    		mComboFlagStart = false;
 			}
-			else if(msg.what == ERROR_RELESE_MESSAGE)
+			else if(msg.what == ERROR_RELEASE_MESSAGE)
 			{
 				Combo(false);
 				Error(false);
 			}
-			else if (msg.what == BACKGROUND_RELESE_MESSAGE)
+			else if (msg.what == BACKGROUND_RELEASE_MESSAGE)
 			{
-				card_view_sysmbol_draw(CARD_BACKGROUND_VIEW);
+				card_view_symbol_draw(CARD_BACKGROUND_VIEW);
 			}
 			else if(msg.what == 4)
 			{
@@ -1095,9 +1095,9 @@ public class MGselect extends Activity implements View.OnClickListener{
 	};
 	
 	// user data
-	private static final int COMBO_RELESE_MESSAGE = 1;
-	private static final int ERROR_RELESE_MESSAGE = 2;
-	private static final int BACKGROUND_RELESE_MESSAGE = 3;
+	private static final int COMBO_RELEASE_MESSAGE = 1;
+	private static final int ERROR_RELEASE_MESSAGE = 2;
+	private static final int BACKGROUND_RELEASE_MESSAGE = 3;
 	/**
 	 * Streak flags read by Combo and Error to choose which overlay to show.
 	 */

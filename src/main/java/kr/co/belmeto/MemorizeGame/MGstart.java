@@ -51,7 +51,7 @@ public class MGstart extends Activity implements View.OnClickListener{
 	private InputRank inputClass;
 	private boolean m_gamestart=false;
 	private boolean mIsStop = false;
-	private boolean toogleCheck = false;
+	private boolean toggleCheck = false;
 	
 	private ImageView ivOne;
 	private ImageView ivTen;
@@ -298,14 +298,14 @@ public class MGstart extends Activity implements View.OnClickListener{
 	    	// display correctly. The ten image is hidden when its digit is 0, so 7 shows as one
 	    	// digit.
 	    	int cardcountten = ((m_ccount/10)%10);	int cardcountone = (m_ccount%10);
-	    	int levelten = ((level/10)%10);	int leveltone = (level%10);
+	    	int levelten = ((level/10)%10);	int levelone = (level%10);
 	 	
 		       ivLOne = (ImageView)findViewById(R.id.level_one);
 		       ivLTen = (ImageView)findViewById(R.id.level_ten); 
 		       ivCCOne = (ImageView)findViewById(R.id.card_one);
 		       ivCCTen = (ImageView)findViewById(R.id.card_ten); 
 	
-	       Log.d("GameLog","ten"+levelten+"one"+leveltone);
+	       Log.d("GameLog","ten"+levelten+"one"+levelone);
 	 
 	   		if(cardcountten == 0) {  
 	   			
@@ -325,13 +325,13 @@ public class MGstart extends Activity implements View.OnClickListener{
 	   			Log.d("GameLog","ten 00000");
 	       	 	ivLTen.setImageResource(num_id[0]); //십의자리 0
 	       	 	ivLTen.setVisibility(View.INVISIBLE);
-	       	 	ivLOne.setImageResource(num_id[leveltone]);	 //일의자리 level
+	       	 	ivLOne.setImageResource(num_id[levelone]);	 //일의자리 level
 	       	 	ivLOne.setVisibility(View.VISIBLE);
 	   		} else {
 	   			Log.d("GameLog","ten ********");
 	       	 	ivLTen.setImageResource(num_id[levelten]); //십의자리 level
 	       	 	ivLTen.setVisibility(View.VISIBLE);
-	       	 	ivLOne.setImageResource(num_id[leveltone]);	 //일의자리 level
+	       	 	ivLOne.setImageResource(num_id[levelone]);	 //일의자리 level
 	       	 	ivLOne.setVisibility(View.VISIBLE);   			  			
 	   		}
 	   			    	
@@ -650,17 +650,17 @@ public class MGstart extends Activity implements View.OnClickListener{
 	};
 	
 	/**
-	 * Alternates the CardTry background every 500 ms. toogleCheck holds which image comes next.
+	 * Alternates the CardTry background every 500 ms. toggleCheck holds which image comes next.
 	 */
 	private Runnable mToggle = new Runnable() { //애니메이션 효과 좀 아터~~
 		public void run() {
-		if (toogleCheck)
+		if (toggleCheck)
 		{
 	     	btnCardTry.setBackgroundResource(R.drawable.try_stay02);
-	     	toogleCheck = false;
+	     	toggleCheck = false;
 		}else{
 			btnCardTry.setBackgroundResource(R.drawable.try_stay);
-			toogleCheck = true;
+			toggleCheck = true;
 		}
 		toggle_Handler.postDelayed(mToggle, 500);
 		}

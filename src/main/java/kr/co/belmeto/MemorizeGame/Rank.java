@@ -148,7 +148,7 @@ public class Rank extends Activity {
 		select_mode = getResources().getStringArray(R.array.level_list);
 		
 		titleUpdate();
-		buttomEvent();
+		buttonEvent();
 		
 		// Open the store page when the bottom banner is tapped
 		seeAvadAds.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class Rank extends Activity {
 		titleUpdate();
 	}
 	
-	public void buttomEvent() {
+	public void buttonEvent() {
 		Button mode_bt = (Button)findViewById(R.id.menu_mode_bt);
 		mode_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
