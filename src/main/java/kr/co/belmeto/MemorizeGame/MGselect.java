@@ -130,9 +130,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 						public void onClick(DialogInterface dialog, int id) {
 
 							inputClass = new InputRank(MGselect.this, ok_level, ok_m_tcount, m_heart);
-							final int currentLevel = ok_level;
 							AlertDialog.Builder builder = new AlertDialog.Builder(MGselect.this);
-					         builder.setTitle(currentLevel+"레벨 랭킹등록");
+					         builder.setTitle(ok_level+"레벨 랭킹등록");
 					         builder.setMessage("이름을 입력하세요.");
 					            final EditText input = new EditText(MGselect.this);
 					            builder.setView(input);
@@ -939,9 +938,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 
 							inputClass = new InputRank(MGselect.this, ok_level, ok_m_tcount, m_heart);
 
-							final int currentLevel = ok_level;
 							AlertDialog.Builder builder = new AlertDialog.Builder(MGselect.this);
-					         builder.setTitle(currentLevel+"레벨 랭킹등록");
+					         builder.setTitle(ok_level+"레벨 랭킹등록");
 					         builder.setMessage("이름을 입력하세요.");
 					            final EditText input = new EditText(MGselect.this);
 					            builder.setView(input);
@@ -1022,9 +1020,8 @@ public class MGselect extends Activity implements View.OnClickListener{
 							public void onClick(DialogInterface dialog, int which) {
 								inputClass = new InputRank(MGselect.this, ok_level, ok_m_tcount, m_heart);
 
-								final int currentLevel = ok_level;
 								AlertDialog.Builder builder = new AlertDialog.Builder(MGselect.this);
-						         builder.setTitle(currentLevel+"레벨 랭킹등록");
+						         builder.setTitle(ok_level+"레벨 랭킹등록");
 						         builder.setMessage("이름을 입력하세요.");
 						            final EditText input = new EditText(MGselect.this);
 						            builder.setView(input);

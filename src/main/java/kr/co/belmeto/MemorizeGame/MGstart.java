@@ -576,7 +576,6 @@ public class MGstart extends Activity implements View.OnClickListener{
 		iv.setImageBitmap(image);
 		 Log.d("GameLog","Nextmgselect");
 						
-		Gallery gallery = (Gallery) findViewById(R.id.gallery);  //한장할때 카드 배열
 			Intent intent = new Intent(this, MGselect.class);
 			intent.putExtra("CardCount", m_ccount);
 			intent.putExtra("CardAll", mImageIds);

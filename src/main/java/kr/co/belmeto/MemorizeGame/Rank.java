@@ -343,11 +343,10 @@ public class Rank extends Activity {
 	 */
 	private boolean saveNetworkDialog() {
         boolean is = false;
-        String data = network;
-        Log.e("RankTrace","data = " + data);
+        Log.e("RankTrace","data = " + network);
         try {
             BufferedWriter br = new BufferedWriter(new OutputStreamWriter(openFileOutput(fileName, MODE_PRIVATE)));
-            br.append(data);
+            br.append(network);
             br.close();
             is = true;
         } catch (FileNotFoundException e) {
